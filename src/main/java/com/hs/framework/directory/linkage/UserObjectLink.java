@@ -1,0 +1,24 @@
+package com.hs.framework.directory.linkage;
+
+/**
+ * 用户对象管理实现类
+ *
+ */
+public class UserObjectLink implements ObjectLink {
+	
+	/**
+	 * No-op link: all three operations ignore their arguments and return true.
+	 */
+	public boolean add(String communityID, Object obj) throws Exception {
+		return true;
+	}
+
+	public boolean update(String communityID, Object oldObj, Object newObj) throws Exception {
+		return true;
+	}
+
+	public boolean remove(String communityID, Object obj) throws Exception {
+		return true;
+	}
+	
+}
