@@ -3,7 +3,7 @@
 #   1. installs MariaDB from Debian's packages when it is missing (mariadb-server),
 #   2. starts it on localhost (127.0.0.1:3306) when it is not running,
 #   3. (re)creates the databases `directory` and `directory_ext` (the external HR database
-#      of the linkage, left empty) and the user directory/directory (@localhost and
+#      of the linkage, left empty; other names through DB_NAME and EXT_DB_NAME) and the user directory/directory (@localhost and
 #      @127.0.0.1) with all privileges on both,
 #   4. loads src/main/resources/schema.sql into `directory`.
 # Idempotent: every run ends with a freshly loaded schema and an empty directory_ext.
@@ -14,8 +14,8 @@ SCRIPT_DIR="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
 PROJECT_DIR="$(cd "$SCRIPT_DIR/.." && pwd)"
 SCHEMA="$PROJECT_DIR/src/main/resources/schema.sql"
 
-DB_NAME="directory"
-EXT_DB_NAME="directory_ext"
+DB_NAME="${DB_NAME:-directory}"
+EXT_DB_NAME="${EXT_DB_NAME:-directory_ext}"
 DB_USER="directory"
 DB_PASSWORD="directory"
 START_TIMEOUT="${DB_START_TIMEOUT:-60}"
