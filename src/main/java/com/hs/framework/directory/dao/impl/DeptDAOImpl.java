@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.springframework.jdbc.core.RowMapper;
 
 /**
@@ -94,7 +95,7 @@ public class DeptDAOImpl extends AbstractDAO implements DeptDAO {
 			dept.setParentID(rs.getString("par_id"));
 			dept.setStatus(rs.getString("status"));
 			dept.setLinkID(rs.getString("link_id"));
-			dept.setEmail(rs.getString("e_mail"));
+			dept.setEmail(StringUtils.defaultString(rs.getString("e_mail")));
 			dept.setSeq(rs.getInt("seq"));
 			return dept;
 		}

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.springframework.jdbc.core.RowMapper;
 
 /**
@@ -181,7 +182,7 @@ public class UserDAOImpl extends AbstractDAO implements UserDAO {
 			user.setRankID(rs.getString("rank_id"));
 			user.setDutyID(rs.getString("duty_id"));
 			user.setPhone(rs.getString("phone"));
-			user.setEmail(rs.getString("e_mail"));
+			user.setEmail(StringUtils.defaultString(rs.getString("e_mail")));
 			user.setMobilePhone(rs.getString("mobile_phone"));
 			user.setPicturePath(rs.getString("pic_path"));
 			user.setExpireDate(rs.getTimestamp("expiry_date"));

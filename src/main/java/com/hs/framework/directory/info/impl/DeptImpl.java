@@ -25,7 +25,10 @@ public class DeptImpl implements Dept {
 
 	private String linkID;
 
-	private String email;
+	/**
+	 * "" when the department has no mailbox: the mail links treat only the empty string so.
+	 */
+	private String email = "";
 
 	private int seq = -1;
 

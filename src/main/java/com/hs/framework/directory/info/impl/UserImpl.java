@@ -35,7 +35,10 @@ public class UserImpl implements User {
 
 	private String phone;
 
-	private String email;
+	/**
+	 * "" when the user has no mailbox: the mail links treat only the empty string so.
+	 */
+	private String email = "";
 
 	private String mobilePhone;
 
