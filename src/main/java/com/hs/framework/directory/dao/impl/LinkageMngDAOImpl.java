@@ -1316,7 +1316,7 @@ public class LinkageMngDAOImpl extends AbstractDAO
     }	
 	
 	/**
-	 * Every column is read as a string and keyed by its upper-cased name, so callers can look up
+	 * Every column is read as a string and keyed by its upper-cased label, so callers can look up
 	 * "COMMUNITY_ID" whatever case the driver reports. When two columns share a name, the later
 	 * one overwrites the earlier. Paged results also carry the RN column added by the wrapper.
 	 */
@@ -1326,7 +1326,7 @@ public class LinkageMngDAOImpl extends AbstractDAO
 
 			ResultSetMetaData meta = rs.getMetaData();
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
-				map.put(meta.getColumnName(i).toUpperCase(), rs.getString(i));
+				map.put(meta.getColumnLabel(i).toUpperCase(), rs.getString(i));
 			}
 			
 			return map;
