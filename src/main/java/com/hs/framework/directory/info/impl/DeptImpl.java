@@ -30,7 +30,7 @@ public class DeptImpl implements Dept {
 	 */
 	private String email = "";
 
-	private int seq = -1;
+	private int seq;
 
 	public DeptImpl() {
 	}
