@@ -70,14 +70,14 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
   private static String UPDATE_USER_SEC_LEVEL = "UPDATE usr_global SET sec_level = ? WHERE pos_id = ?"; 
 
   private static String UPDATE_USR_OTHER_OFFICE_F_ON = 
-    "UPDATE usr_global SET other_office_f = '1' WHERE "
+    "UPDATE usr_global SET other_office_f = ''1'' WHERE "
     + " user_id IN ({0}) AND "
-    + " EXISTS(SELECT 1 FROM usr_auth ua WHERE (ua.user_id = usr_global.user_id OR ua.rel_id = usr_global.user_id) AND auth='U1')"; 
+    + " EXISTS(SELECT 1 FROM usr_auth ua WHERE (ua.user_id = usr_global.user_id OR ua.rel_id = usr_global.user_id) AND auth=''U1'')"; 
 
   private static String UPDATE_USR_OTHER_OFFICE_F_OFF = 
-    "UPDATE usr_global SET other_office_f = '0' WHERE "
+    "UPDATE usr_global SET other_office_f = ''0'' WHERE "
     + " user_id IN ({0}) AND "
-    + " NOT EXISTS(SELECT 1 FROM usr_auth ua WHERE (ua.user_id = usr_global.user_id OR ua.rel_id = usr_global.user_id) AND auth='U1')"; 
+    + " NOT EXISTS(SELECT 1 FROM usr_auth ua WHERE (ua.user_id = usr_global.user_id OR ua.rel_id = usr_global.user_id) AND auth=''U1'')"; 
   
   private static String UPDATE_USER_COMP_ID = "UPDATE usr_global SET comp_id = ? WHERE dept_id = ?"; 
   
