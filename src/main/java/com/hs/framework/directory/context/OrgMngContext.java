@@ -968,7 +968,7 @@ public class OrgMngContext {
 
 			// When the new parent belongs to another company, the dept and its users take the
 			// parent's company ID.
-			if (!oldDept.getCompanyID().equals(parent.getCompanyID())) {
+			if (!StringUtils.equals(oldDept.getCompanyID(), parent.getCompanyID())) {
 				dept.setCompanyID(parent.getCompanyID());
 
 				MngDAOFactory.getUserMngDAO().updateCompanyID(dept.getID(), dept.getCompanyID(), true);
@@ -1006,7 +1006,7 @@ public class OrgMngContext {
 
 			// Company IDs of the target dept's users are refreshed only when the two depts belong
 			// to different companies.
-			if (!oldDept.getCompanyID().equals(newDept.getCompanyID())) {
+			if (!StringUtils.equals(oldDept.getCompanyID(), newDept.getCompanyID())) {
 				MngDAOFactory.getUserMngDAO().updateCompanyID(newDept.getID(), newDept.getCompanyID(), false);
 			}
 
