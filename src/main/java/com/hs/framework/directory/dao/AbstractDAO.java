@@ -3,6 +3,7 @@ package com.hs.framework.directory.dao;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
@@ -43,5 +44,12 @@ public abstract class AbstractDAO extends JdbcDaoSupport {
 	 */
 	protected String encryptInformation(String column, String value) {
 		return value;
+	}
+
+	/**
+	 * The first element of a query's result, or null when it found nothing.
+	 */
+	protected static <T> T first(List<T> list) {
+		return list.isEmpty() ? null : list.get(0);
 	}
 }

@@ -36,8 +36,7 @@ public class AuthDAOImpl extends AbstractDAO implements AuthDAO {
 	 * @param authCode 권한코드
 	 */
 	public Auth getAuth(String authCode) {
-		List<Auth> list = getJdbcTemplate().query(SELECT_AUTH, new Object[] { authCode }, authRowMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return first(getJdbcTemplate().query(SELECT_AUTH, new Object[] { authCode }, authRowMapper));
 	}
 
 	/**

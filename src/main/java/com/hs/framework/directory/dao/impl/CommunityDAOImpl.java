@@ -72,9 +72,6 @@ public class CommunityDAOImpl extends AbstractDAO implements CommunityDAO {
 		return getJdbcTemplate().query(SELECT_COMMUNITY_LIST, communityRowMapper);
 	}
 
-	private static Community first(List<Community> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	/**
 	 * Needs every column of SELECT_COMMUNITY_ALL, including manager_name and user_count.

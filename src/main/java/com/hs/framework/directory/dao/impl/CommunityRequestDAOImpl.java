@@ -54,9 +54,6 @@ public class CommunityRequestDAOImpl extends AbstractDAO implements CommunityReq
 		return first(getJdbcTemplate().query(SELECT_COMMUNITY_REQUEST_BY_NAME_ENG, new Object[] { companyNameEng }, communityRequestRowMapper));
 	}
 
-	private static CommunityRequest first(List<CommunityRequest> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	private static RowMapper<CommunityRequest> communityRequestRowMapper = new RowMapper<CommunityRequest>() {
 		public CommunityRequest mapRow(ResultSet rs, int rowNum) throws SQLException {

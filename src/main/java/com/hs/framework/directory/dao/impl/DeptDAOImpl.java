@@ -31,13 +31,11 @@ public class DeptDAOImpl extends AbstractDAO implements DeptDAO {
 	private static final String COUNT_DEPT_BY_NAME = "SELECT COUNT(*) FROM dept_global WHERE community_id = ? AND par_id = ? AND (dept_name = ? OR dept_name_eng = ?)";
 
 	public Dept getDept(String deptID) {
-		List<Dept> list = getJdbcTemplate().query(SELECT_DEPT + "AND d.dept_id = ?", new Object[] { deptID }, deptRowMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return first(getJdbcTemplate().query(SELECT_DEPT + "AND d.dept_id = ?", new Object[] { deptID }, deptRowMapper));
 	}
 
 	public Dept getDept(String communityID, SearchKey key, boolean includeDeleted) {
-		List<Dept> list = getDeptList(communityID, null, 0, key, includeDeleted);
-		return list.isEmpty() ? null : list.get(0);
+		return first(getDeptList(communityID, null, 0, key, includeDeleted));
 	}
 
 	public List<Dept> getDeptList(String communityID, String parentID, int scope, SearchKey key, boolean includeDeleted) {

@@ -52,8 +52,7 @@ public class DirGroupDAOImpl extends AbstractDAO implements DirGroupDAO {
 	 * @param groupID 그룹아이디
 	 */
 	public DirGroup getDirGroup(String groupID) {
-		List<DirGroup> list = getJdbcTemplate().query(SELECT_GROUP, new Object[] { groupID }, dirGroupRowMapper);
-		return list.isEmpty() ? null : list.get(0);
+		return first(getJdbcTemplate().query(SELECT_GROUP, new Object[] { groupID }, dirGroupRowMapper));
 	}
 
 	/**

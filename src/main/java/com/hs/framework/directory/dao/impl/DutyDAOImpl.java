@@ -33,10 +33,10 @@ public class DutyDAOImpl extends AbstractDAO implements DutyDAO {
 		"SELECT " + COLUMNS_DUTY_ALL + " FROM duty WHERE community_id = ? AND duty_name = ? ORDER BY duty_id";
 
 	/**
-	 * Followed by the IN list "(?,?,...)" and ORDER_DUTY.
+	 * Followed by the ID condition (SearchQuery.in) and ORDER_DUTY.
 	 */
 	private static final String SELECT_DUTY_BY_IDS =
-		"SELECT " + COLUMNS_DUTY_ALL + " FROM duty WHERE duty_id IN ";
+		"SELECT " + COLUMNS_DUTY_ALL + " FROM duty WHERE ";
 
 	/**
 	 * 직책 정보를 조회한다
@@ -61,30 +61,15 @@ public class DutyDAOImpl extends AbstractDAO implements DutyDAO {
 	}
 
 	/**
-	 * 직책 아이디 목록으로 조회한다. An empty list gives an empty list without a query.
+	 * 직책 아이디 목록으로 조회한다. An empty list matches nothing.
 	 */
 	public List<Duty> getDutyList(List<String> dutyIDs) {
-		if (dutyIDs == null || dutyIDs.isEmpty()) {
-			return new ArrayList<Duty>();
-		}
-		String sql = SELECT_DUTY_BY_IDS + placeholders(dutyIDs.size()) + ORDER_DUTY;
-		return getJdbcTemplate().query(sql, dutyIDs.toArray(), dutyRowMapper);
+		List<Object> params = new ArrayList<Object>();
+		String sql = SELECT_DUTY_BY_IDS + SearchQuery.in("duty_id", dutyIDs, params) + ORDER_DUTY;
+		return getJdbcTemplate().query(sql, params.toArray(), dutyRowMapper);
 	}
 
-	/**
-	 * "(?,?,...)" with one marker per value; size must be at least 1.
-	 */
-	private static String placeholders(int size) {
-		StringBuilder sb = new StringBuilder("(");
-		for (int i = 0; i < size; i++) {
-			sb.append(i == 0 ? "?" : ",?");
-		}
-		return sb.append(")").toString();
-	}
 
-	private static Duty first(List<Duty> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	private static RowMapper<Duty> dutyRowMapper = new RowMapper<Duty>() {
 		public Duty mapRow(ResultSet rs, int rowNum) throws SQLException {

@@ -36,10 +36,10 @@ public class PositionDAOImpl extends AbstractDAO implements PositionDAO {
 		"SELECT " + COLUMNS_POS_ALL + " FROM pos WHERE community_id = ? AND link_id = ? ORDER BY pos_id";
 
 	/**
-	 * Followed by the IN list "(?,?,...)" and ORDER_POS.
+	 * Followed by the ID condition (SearchQuery.in) and ORDER_POS.
 	 */
 	private static final String SELECT_POS_BY_IDS =
-		"SELECT " + COLUMNS_POS_ALL + " FROM pos WHERE pos_id IN ";
+		"SELECT " + COLUMNS_POS_ALL + " FROM pos WHERE ";
 
 	private static final String SELECT_POS_BY_COMMUNITY =
 		"SELECT " + COLUMNS_POS_ALL + " FROM pos WHERE community_id = ?" + ORDER_POS;
@@ -80,14 +80,12 @@ public class PositionDAOImpl extends AbstractDAO implements PositionDAO {
 	}
 
 	/**
-	 * 직위 아이디 목록으로 조회한다. An empty list gives an empty list without a query.
+	 * 직위 아이디 목록으로 조회한다. An empty list matches nothing.
 	 */
 	public List<Position> getPositionList(List<String> positionIDs) {
-		if (positionIDs == null || positionIDs.isEmpty()) {
-			return new ArrayList<Position>();
-		}
-		String sql = SELECT_POS_BY_IDS + placeholders(positionIDs.size()) + ORDER_POS;
-		return getJdbcTemplate().query(sql, positionIDs.toArray(), positionRowMapper);
+		List<Object> params = new ArrayList<Object>();
+		String sql = SELECT_POS_BY_IDS + SearchQuery.in("pos_id", positionIDs, params) + ORDER_POS;
+		return getJdbcTemplate().query(sql, params.toArray(), positionRowMapper);
 	}
 
 	/**
@@ -111,20 +109,7 @@ public class PositionDAOImpl extends AbstractDAO implements PositionDAO {
 		return count > 0;
 	}
 
-	/**
-	 * "(?,?,...)" with one marker per value; size must be at least 1.
-	 */
-	private static String placeholders(int size) {
-		StringBuilder sb = new StringBuilder("(");
-		for (int i = 0; i < size; i++) {
-			sb.append(i == 0 ? "?" : ",?");
-		}
-		return sb.append(")").toString();
-	}
 
-	private static Position first(List<Position> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	private static RowMapper<Position> positionRowMapper = new RowMapper<Position>() {
 		public Position mapRow(ResultSet rs, int rowNum) throws SQLException {

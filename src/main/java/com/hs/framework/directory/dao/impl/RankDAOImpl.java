@@ -34,10 +34,10 @@ public class RankDAOImpl extends AbstractDAO implements RankDAO {
 		"SELECT " + COLUMNS_RANK_ALL + " FROM rank WHERE community_id = ? AND rank_name = ? ORDER BY rank_id";
 
 	/**
-	 * Followed by the IN list "(?,?,...)" and ORDER_RANK.
+	 * Followed by the ID condition (SearchQuery.in) and ORDER_RANK.
 	 */
 	private static final String SELECT_RANK_BY_IDS =
-		"SELECT " + COLUMNS_RANK_ALL + " FROM rank WHERE rank_id IN ";
+		"SELECT " + COLUMNS_RANK_ALL + " FROM rank WHERE ";
 
 	private static final String COUNT_RANK_BY_NAME =
 		"SELECT COUNT(*) FROM rank WHERE community_id = ? AND ( rank_name = ? OR rank_name_eng = ? )";
@@ -65,14 +65,12 @@ public class RankDAOImpl extends AbstractDAO implements RankDAO {
 	}
 
 	/**
-	 * 직급 아이디 목록으로 조회한다. An empty list gives an empty list without a query.
+	 * 직급 아이디 목록으로 조회한다. An empty list matches nothing.
 	 */
 	public List<Rank> getRankList(List<String> rankIDs) {
-		if (rankIDs == null || rankIDs.isEmpty()) {
-			return new ArrayList<Rank>();
-		}
-		String sql = SELECT_RANK_BY_IDS + placeholders(rankIDs.size()) + ORDER_RANK;
-		return getJdbcTemplate().query(sql, rankIDs.toArray(), rankRowMapper);
+		List<Object> params = new ArrayList<Object>();
+		String sql = SELECT_RANK_BY_IDS + SearchQuery.in("rank_id", rankIDs, params) + ORDER_RANK;
+		return getJdbcTemplate().query(sql, params.toArray(), rankRowMapper);
 	}
 
 	/**
@@ -82,20 +80,7 @@ public class RankDAOImpl extends AbstractDAO implements RankDAO {
 		return getJdbcTemplate().queryForInt(COUNT_RANK_BY_NAME, new Object[] { communityID, name, name }) > 0;
 	}
 
-	/**
-	 * "(?,?,...)" with one marker per value; size must be at least 1.
-	 */
-	private static String placeholders(int size) {
-		StringBuilder sb = new StringBuilder("(");
-		for (int i = 0; i < size; i++) {
-			sb.append(i == 0 ? "?" : ",?");
-		}
-		return sb.append(")").toString();
-	}
 
-	private static Rank first(List<Rank> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	private static RowMapper<Rank> rankRowMapper = new RowMapper<Rank>() {
 		public Rank mapRow(ResultSet rs, int rowNum) throws SQLException {

@@ -156,9 +156,6 @@ public class UserDAOImpl extends AbstractDAO implements UserDAO {
 		getJdbcTemplate().update(DELETE_GROUPS_BY_OWNER, new Object[] { ownerID });
 	}
 
-	private static <T> T first(List<T> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
 
 	/**
 	 * Every usr_global column but the password, with the names of the position, rank and duty.
