@@ -58,8 +58,8 @@ public class DirGroupDAOImpl extends AbstractDAO implements DirGroupDAO {
 	/**
 	 * Groups ordered by seq: scope 0 = every group of the community, 1 = the direct children of
 	 * parentID, 2 = every group strictly below parentID. A null communityID adds no community
-	 * condition; a key narrows the list through SearchQuery.toGroupQuery. Any other scope, or a
-	 * key that SearchQuery does not support, throws IllegalArgumentException.
+	 * condition; a key narrows the list through SearchQuery.toGroupQuery, and a key that it does
+	 * not support throws IllegalArgumentException.
 	 */
 	public List<DirGroup> getDirGroupList(String communityID, String parentID, int scope, SearchKey key) {
 		StringBuilder sql = new StringBuilder(SELECT_GROUP_LIST);
@@ -77,8 +77,6 @@ public class DirGroupDAOImpl extends AbstractDAO implements DirGroupDAO {
 			sql.append(COND_DESCENDANTS);
 			params.add(parentID);
 			params.add(parentID);
-		} else if (scope != 0) {
-			throw new IllegalArgumentException("scope " + scope);
 		}
 
 		if (key != null) {
