@@ -3,7 +3,7 @@
  * cannot be had here; this one keeps the list of mailboxes it is told about and prints each
  * change. It answers POST <hauth_url>/auth/postmap.do with the form parameters acton and email:
  * "add" adds the address, "update" takes "old;new" and replaces old with new, "delete" and
- * "remove" drop the address. Run it with
+ * "remove" drop the address. Addresses are matched without letter case. Run it with
  *     java -cp target/classes mailauth.MailAuthServer [port]   (default port 2143)
  * and point the system property hauth_url at it, e.g. -Dhauth_url=http://127.0.0.1:2143.
  */
@@ -26,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public class MailAuthServer {
 
-	private final Set<String> mailboxes = new TreeSet<String>();
+	private final Set<String> mailboxes = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
 	private final HttpServer server;
 

@@ -1119,7 +1119,7 @@ public class OrgMngContext {
 			}
 
 			// A changed company ID is pushed through both the user and dept DAOs.
-			if (!oldDept.getCompanyID().equals(dept.getCompanyID())) {
+			if (!StringUtils.equals(oldDept.getCompanyID(), dept.getCompanyID())) {
 				MngDAOFactory.getUserMngDAO().updateCompanyID(dept.getID(), dept.getCompanyID(), true);
 				MngDAOFactory.getDeptMngDAO().updateCompanyID(dept.getID(), dept.getCompanyID());
 			}
@@ -1817,9 +1817,10 @@ public class OrgMngContext {
 		} catch (Exception e) {
 			schedulerLogger.error(e.getMessage(), e);
 			throw new OrgException(e);
+		} finally {
+			MngDAOFactory.getBatchMngDAO().unlock();
 		}
 
-		MngDAOFactory.getBatchMngDAO().unlock();
 		schedulerLogger.debug("runBatchProcess end");
 
 	}

@@ -197,17 +197,18 @@ public class LinkageTest extends DirectoryTestBase {
 		row("emp", u2.getEmpCode(), u2.getName(), "ROOT", null, null, null, 1);
 		orgMngContext.runBatchProcess();
 
-		// one of five (20%) is not more than the share
-		ext.update("DELETE FROM hr_dept WHERE cd = ?", codes[4]);
+		// two of five (40%) departments are more than the share
+		ext.update("DELETE FROM hr_dept WHERE cd IN (?, ?)", codes[3], codes[4]);
+		assertStopped();
+		assertTrue(orgContext.existDeptByCode(CID, codes[4]));
+
+		// fixed to one of five (20%, not more than the share), the next run applies it
+		row("dept", codes[3], codes[3] + "n", "ROOT", 3);
 		orgMngContext.runBatchProcess();
+		assertTrue(orgContext.existDeptByCode(CID, codes[3]));
 		assertFalse(orgContext.existDeptByCode(CID, codes[4]));
 
-		// two of four (50%) departments, then one of two users, are
-		ext.update("DELETE FROM hr_dept WHERE cd IN (?, ?)", codes[2], codes[3]);
-		assertStopped();
-		assertTrue(orgContext.existDeptByCode(CID, codes[3]));
-		row("dept", codes[2], codes[2] + "n", "ROOT", 2);
-		row("dept", codes[3], codes[3] + "n", "ROOT", 3);
+		// one of two users is more than the share
 		ext.update("DELETE FROM hr_emp WHERE emp_no = ?", u2.getEmpCode());
 		assertStopped();
 		assertTrue(orgContext.existUser(u2.getID()));
@@ -220,9 +221,6 @@ public class LinkageTest extends DirectoryTestBase {
 			fail();
 		} catch (OrgException e) {
 			assertEquals(3000, e.getErrorCode());
-		} finally {
-			// the stopped run leaves its lock behind
-			orgMngContext.deleteBatch("LOCK", null);
 		}
 		assertEquals(batches, orgMngContext.getBatchIDs(CID, null).size());
 	}

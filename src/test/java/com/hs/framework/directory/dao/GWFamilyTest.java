@@ -70,6 +70,13 @@ public class GWFamilyTest extends DAOFamilyTestBase {
 		assertEquals(2, orgContext.getDeptList(null, b.getID(), 2, null, true).size());
 		assertEquals(1, orgContext.getDeptList(null, a.getID(), 2, null, true).size());
 
+		// the stored company ID is null here; the update takes the parent's
+		Dept renamed = orgContext.getDept(a.getID());
+		renamed.setName(unique("renamed"));
+		orgMngContext.updateDept(renamed, Collections.emptyList(), null);
+		assertEquals(renamed.getName(), orgContext.getDept(a.getID()).getName());
+		assertEquals(orgContext.getDept(ROOT_DEPT).getCompanyID(), orgContext.getDept(a.getID()).getCompanyID());
+
 		orgMngContext.deleteDept(grandChild.getID(), true, null);
 		assertFalse(orgContext.existDept(grandChild.getID()));
 		assertEquals(1, orgContext.getDeptList(null, b.getID(), 2, null, true).size());

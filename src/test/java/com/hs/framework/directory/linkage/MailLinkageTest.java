@@ -42,7 +42,7 @@ public class MailLinkageTest extends DirectoryTestBase {
 		orgMngContext.addDept(dept, ROOT_DEPT, null, null);
 
 		UserImpl kept = mailUser(dept.getID(), "kept" + tag + "@example.com");
-		UserImpl renamed = mailUser(dept.getID(), "old" + tag + "@example.com");
+		UserImpl renamed = mailUser(dept.getID(), "Old" + tag + "@Example.com");
 		UserImpl cleared = mailUser(dept.getID(), "cleared" + tag + "@example.com");
 		UserImpl deleted = mailUser(dept.getID(), "deleted" + tag + "@example.com");
 
