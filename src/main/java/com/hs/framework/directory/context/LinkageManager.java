@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -43,7 +44,7 @@ public class LinkageManager {
 	private static OrgContext orgContext = new OrgContext();
 	private static OrgMngContext orgMngContext = new OrgMngContext();
 	private static LinkageMngDAO linkageMngDAO = MngDAOFactory.getLinkageMngDAO();
-	private static BasicDataSource extDataSource;
+	private static Map<String, BasicDataSource> extDataSources = new ConcurrentHashMap<String, BasicDataSource>();
 	
 	/**
 	 * 배치작업 실행<br>
@@ -64,8 +65,8 @@ public class LinkageManager {
 		for (Community community : communityList) {
 			for (String communityID : communityIDs) {
 				if (community.getID().equals(communityID.trim())) {
-					createLinkageData(communityID);
-					processLinkageData(communityID);
+					createLinkageData(community.getID());
+					processLinkageData(community.getID());
 				}
 			}
 		}
@@ -82,7 +83,7 @@ public class LinkageManager {
 		for (Community community : communityList) {
 			for (String communityID : communityIDs) {
 				if (community.getID().equals(communityID.trim())) {
-					processLinkageAbsenceData(communityID);
+					processLinkageAbsenceData(community.getID());
 				}
 			}
 		}
@@ -163,11 +164,12 @@ public class LinkageManager {
 
 	private DataSource createExtDataSource(String communityID) {
 		if (StringUtils.isEmpty(OrgConfigData.getProperty(communityID + ".linkage.jdbc.driverClass"))) return null;
-		// The pool is static and built once. The driver, URL, account and pool sizes come from the
-		// first community that reaches this point with a driverClass set. Later communities get
-		// the same pool whatever their own settings are.
+		// Each community's pool is built once, from that community's driver, URL, account and pool
+		// sizes, and kept for later runs.
+		BasicDataSource extDataSource = extDataSources.get(communityID);
 		if (extDataSource != null) return extDataSource;
 		synchronized (this) {
+			extDataSource = extDataSources.get(communityID);
 			if (extDataSource != null) return extDataSource;
 			extDataSource = new BasicDataSource();
 			extDataSource.setDriverClassName(OrgConfigData.getProperty(communityID + ".linkage.jdbc.driverClass"));
@@ -179,6 +181,7 @@ public class LinkageManager {
 			// maxWait is in milliseconds for BasicDataSource, so the default of 1 barely waits for
 			// a free connection.
 			extDataSource.setMaxWait(OrgConfigData.getPropertyForInt(communityID + ".linkage.jdbc.maxWait", 1));
+			extDataSources.put(communityID, extDataSource);
 		}
 		return extDataSource;
 	}

@@ -12,11 +12,13 @@ import com.hs.framework.directory.info.Absence;
 import com.hs.framework.directory.info.Batch;
 import com.hs.framework.directory.info.Dept;
 import com.hs.framework.directory.info.User;
+import com.hs.framework.directory.info.impl.CommunityImpl;
 import com.hs.framework.directory.info.impl.UserImpl;
 import com.hs.framework.directory.search.DeptCodeKey;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -223,6 +225,37 @@ public class LinkageTest extends DirectoryTestBase {
 			assertEquals(3000, e.getErrorCode());
 		}
 		assertEquals(batches, orgMngContext.getBatchIDs(CID, null).size());
+	}
+
+	/**
+	 * A second community, listed after a comma and a space, reads its positions from its own
+	 * external database (here the directory database), not from the first community's.
+	 */
+	@Test
+	public void eachListedCommunityReadsItsOwnExternalDatabase() {
+		CommunityImpl community = new CommunityImpl();
+		community.setName(unique("community"));
+		community.setAlias(unique("alias"));
+		community.setManagerName(unique("manager"));
+		community.setExpiryDate(new Date(4102444800000L));
+		try {
+			orgMngContext.addCommunity(community, null);
+		} catch (OrgException e) {
+			// the licence stand-in refuses after the community's rows are written
+		}
+		String id = community.getID(), q = id + ".linkage.", code = unique("P");
+		set("directory.linkage.communityIDs", CID + ", " + id);
+		set(q + "jdbc.driverClass", "org.mariadb.jdbc.Driver");
+		set(q + "jdbc.driverUrl", OrgConfigData.getProperty("jdbc.url"));
+		set(q + "jdbc.user", OrgConfigData.getProperty("jdbc.user"));
+		set(q + "jdbc.password", OrgConfigData.getProperty("jdbc.password"));
+		set(q + "select.pos", "SELECT '" + id + "' AS COMMUNITY_ID, '" + code + "' AS POS_CODE, DATABASE() AS POS_NAME, '1' AS SEC_LEVEL");
+		set(q + "columns.pos", "POS_CODE,POS_NAME,SEC_LEVEL");
+
+		orgMngContext.runBatchProcess();
+
+		String database = new JdbcTemplate(context.getBean("dataSource", DataSource.class)).queryForObject("SELECT DATABASE()", String.class);
+		assertEquals(database, orgContext.getPosition(id, code).getName());
 	}
 
 	@Test
