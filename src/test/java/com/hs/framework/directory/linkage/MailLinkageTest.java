@@ -44,6 +44,7 @@ public class MailLinkageTest extends DirectoryTestBase {
 		UserImpl kept = mailUser(dept.getID(), "kept" + tag + "@example.com");
 		UserImpl renamed = mailUser(dept.getID(), "Old" + tag + "@Example.com");
 		UserImpl cleared = mailUser(dept.getID(), "cleared" + tag + "@example.com");
+		UserImpl nulled = mailUser(dept.getID(), "nulled" + tag + "@example.com");
 		UserImpl deleted = mailUser(dept.getID(), "deleted" + tag + "@example.com");
 
 		User user = orgContext.getUser(renamed.getID());
@@ -52,6 +53,11 @@ public class MailLinkageTest extends DirectoryTestBase {
 
 		user = orgContext.getUser(cleared.getID());
 		user.setEmail("");
+		orgMngContext.updateUser(user, null);
+
+		// an address set to null counts as cleared
+		user = orgContext.getUser(nulled.getID());
+		user.setEmail(null);
 		orgMngContext.updateUser(user, null);
 
 		orgMngContext.deleteUser(deleted.getID(), true, null);

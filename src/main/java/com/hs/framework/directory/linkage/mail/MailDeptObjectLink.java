@@ -4,6 +4,8 @@ import com.hs.framework.directory.common.TransportPostMap;
 import com.hs.framework.directory.info.Dept;
 import com.hs.framework.directory.linkage.ObjectLink;
 
+import org.apache.commons.lang.StringUtils;
+
 public class MailDeptObjectLink implements ObjectLink {
 
 	public boolean add(String communityID, Object obj) throws Exception {
@@ -20,12 +22,13 @@ public class MailDeptObjectLink implements ObjectLink {
 	public boolean update(String communityID, Object oldObj, Object newObj) throws Exception {
 		Dept odlDept = (Dept) oldObj;
 		Dept newDept = (Dept) newObj;
-		// mailbox added, removed or renamed depending on which addresses are set
-		if("".equals(odlDept.getEmail()) && !"".equals(newDept.getEmail())){
+		// mailbox added, removed or renamed depending on which addresses are set (null counts as
+		// empty)
+		if(StringUtils.isEmpty(odlDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())){
 			TransportPostMap.callAuthPostInfo("add", newDept.getEmail().toLowerCase());
-		} else if(!"".equals(odlDept.getEmail()) && "".equals(newDept.getEmail())) {
+		} else if(StringUtils.isNotEmpty(odlDept.getEmail()) && StringUtils.isEmpty(newDept.getEmail())) {
 			TransportPostMap.callAuthPostInfo("delete", odlDept.getEmail().toLowerCase());
-		} else if (!"".equals(odlDept.getEmail()) && !"".equals(newDept.getEmail())) {
+		} else if (StringUtils.isNotEmpty(odlDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())) {
 			// Both set: one "update" call with "old;new", e.g. "A@x" and "b@y" give "a@x;b@y".
 			// Both empty: no call.
 			TransportPostMap.callAuthPostInfo("update", odlDept.getEmail().toLowerCase() + ";" + newDept.getEmail().toLowerCase());

@@ -4,6 +4,8 @@ import com.hs.framework.directory.common.TransportPostMap;
 import com.hs.framework.directory.info.User;
 import com.hs.framework.directory.linkage.ObjectLink;
 
+import org.apache.commons.lang.StringUtils;
+
 public class MailUserObjectLink implements ObjectLink {
 
 	public boolean add(String communityID, Object obj) throws Exception {
@@ -20,12 +22,13 @@ public class MailUserObjectLink implements ObjectLink {
 	public boolean update(String communityID, Object oldObj, Object newObj) throws Exception {
 		User oldUser = (User) oldObj;
 		User newUser = (User) newObj;
-		// mailbox added, removed or renamed depending on which addresses are set
-		if("".equals(oldUser.getEmail()) && !"".equals(newUser.getEmail())){
+		// mailbox added, removed or renamed depending on which addresses are set (null counts as
+		// empty)
+		if(StringUtils.isEmpty(oldUser.getEmail()) && StringUtils.isNotEmpty(newUser.getEmail())){
 			TransportPostMap.callAuthPostInfo("add", newUser.getEmail().toLowerCase());
-		} else if(!"".equals(oldUser.getEmail()) && "".equals(newUser.getEmail())) {
+		} else if(StringUtils.isNotEmpty(oldUser.getEmail()) && StringUtils.isEmpty(newUser.getEmail())) {
 			TransportPostMap.callAuthPostInfo("delete", oldUser.getEmail().toLowerCase());
-		} else if (!"".equals(oldUser.getEmail()) && !"".equals(newUser.getEmail())) {
+		} else if (StringUtils.isNotEmpty(oldUser.getEmail()) && StringUtils.isNotEmpty(newUser.getEmail())) {
 			// Both set: one "update" call with "old;new", e.g. "A@x" and "b@y" give "a@x;b@y".
 			// Both empty: no call.
 			TransportPostMap.callAuthPostInfo("update", oldUser.getEmail().toLowerCase() + ";" + newUser.getEmail().toLowerCase());
