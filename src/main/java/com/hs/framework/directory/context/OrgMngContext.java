@@ -1556,6 +1556,9 @@ public class OrgMngContext {
 			String orgType = getOrgType(orgTypeLine);
 
 			String columnNamesLine = br.readLine();
+			if (columnNamesLine == null) {
+				throw new OrgException(1001, "invalid file format");
+			}
 			// getBytes and new String both use the platform default charset, and characters it
 			// cannot encode come back as '?'. Leading '?' characters are then stripped so the
 			// first column name can still be recognized.
@@ -3247,8 +3250,11 @@ public class OrgMngContext {
 			File indexFile = fileInDir(filePath, community.getAlias() + ".jsp");
 			
 			BufferedWriter bw = new BufferedWriter(new FileWriter(indexFile));
-			bw.write(indexPageHtml);
-			bw.close();
+			try {
+				bw.write(indexPageHtml);
+			} finally {
+				bw.close();
+			}
 			
 		} catch (Exception e) {
 			throw new OrgException(e);
@@ -3509,33 +3515,35 @@ public class OrgMngContext {
 		}
 
 		MngDAOFactory.getBatchMngDAO().lock();
-		schedulerLogger.debug("runAddBatchProcess start");
+		try {
+			schedulerLogger.debug("runAddBatchProcess start");
 
-		List<Community> communityList = orgContext.getCommunityList();
+			List<Community> communityList = orgContext.getCommunityList();
 
-		String importDirStr = OrgConfigData.getProperty("directory.batch.import.dir");
-		// Missing import and error dirs default to subdirectories of directory.basedir, and the
-		// defaults are written back to the config.
-		if (StringUtils.isEmpty(importDirStr)) {
-			importDirStr = OrgConfigData.getProperty("directory.basedir") + File.separator + "import";
-			OrgConfigData.setProperty("directory.batch.import.dir", importDirStr);
+			String importDirStr = OrgConfigData.getProperty("directory.batch.import.dir");
+			// Missing import and error dirs default to subdirectories of directory.basedir, and the
+			// defaults are written back to the config.
+			if (StringUtils.isEmpty(importDirStr)) {
+				importDirStr = OrgConfigData.getProperty("directory.basedir") + File.separator + "import";
+				OrgConfigData.setProperty("directory.batch.import.dir", importDirStr);
+			}
+
+			String errorDirStr = OrgConfigData.getProperty("directory.batch.import.error");
+			if (StringUtils.isEmpty(errorDirStr)) {
+				errorDirStr = OrgConfigData.getProperty("directory.basedir") + File.separator + "error";
+				OrgConfigData.setProperty("directory.batch.import.error", errorDirStr);
+			}
+
+			for (int i = 0, size = communityList.size(); i < size; ++i) {
+				Community community = (Community) communityList.get(i);
+
+				// Each community has its own subdirectory, named by its ID, under the import and error
+				// dirs.
+				runAddBatchProcess(community.getID(), importDirStr + File.separator + community.getID(), errorDirStr + File.separator + community.getID());
+			}
+		} finally {
+			MngDAOFactory.getBatchMngDAO().unlock();
 		}
-
-		String errorDirStr = OrgConfigData.getProperty("directory.batch.import.error");
-		if (StringUtils.isEmpty(errorDirStr)) {
-			errorDirStr = OrgConfigData.getProperty("directory.basedir") + File.separator + "error";
-			OrgConfigData.setProperty("directory.batch.import.error", errorDirStr);
-		}
-
-		for (int i = 0, size = communityList.size(); i < size; ++i) {
-			Community community = (Community) communityList.get(i);
-
-			// Each community has its own subdirectory, named by its ID, under the import and error
-			// dirs.
-			runAddBatchProcess(community.getID(), importDirStr + File.separator + community.getID(), errorDirStr + File.separator + community.getID());
-		}
-
-		MngDAOFactory.getBatchMngDAO().unlock();
 		schedulerLogger.debug("runAddBatchProcess end");
 	}
 

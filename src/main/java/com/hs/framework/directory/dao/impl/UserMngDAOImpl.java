@@ -448,7 +448,7 @@ public class UserMngDAOImpl extends AbstractDAO implements UserMngDAO {
 		List<Object> params = new ArrayList<Object>(updateKeys.size());
 		// The date binds to the leading "modified_date = ?", so it goes first. Values for each key
 		// fragment follow in fragment order, then the IDs.
-		params.add(new Date());
+		params.add(getDefaultModifiedDate());
 		for(UpdateKey updateKey : updateKeys) {
 			// Each fragment starts with a comma because it follows modified_date in the SET
 			// clause.
