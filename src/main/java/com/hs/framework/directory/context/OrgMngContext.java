@@ -184,7 +184,7 @@ public class OrgMngContext {
 
 		for (int i = 0; i < links.size(); ++i) {
 			try {
-				ObjectLink objectLink = (ObjectLink) links.get(i);
+				ObjectLink objectLink = links.get(i);
 
 				if (ORG_MNGTYPE_ADD == mngType) {
 					objectLink.add(communityID, oldObject);
@@ -687,7 +687,7 @@ public class OrgMngContext {
 			List<User> userList = orgContext.getUserList(communityID, null, 0, key, true);
 
 			if (userList.size() > 0) {
-				String msg = messageSource.getMessage("directory.exception.10041.deletePos", new String[] { ((User) userList.get(0)).getPositionName() }, "can't delete unless the position is not in use", Locale.getDefault());
+				String msg = messageSource.getMessage("directory.exception.10041.deletePos", new String[] { userList.get(0).getPositionName() }, "can't delete unless the position is not in use", Locale.getDefault());
 				throw new OrgException(10041, msg);
 			}
 
@@ -738,7 +738,7 @@ public class OrgMngContext {
 			List<User> userList = orgContext.getUserList(communityID, null, 0, key, true);
 
 			if (userList.size() > 0) {
-				String msg = messageSource.getMessage("directory.exception.10041.deleteRank", new String[] { ((User) userList.get(0)).getRankName() }, "can't delete unless the rank is not in use", Locale.getDefault());
+				String msg = messageSource.getMessage("directory.exception.10041.deleteRank", new String[] { userList.get(0).getRankName() }, "can't delete unless the rank is not in use", Locale.getDefault());
 				throw new OrgException(10041, msg);
 			}
 
@@ -789,7 +789,7 @@ public class OrgMngContext {
 			List<User> userList = orgContext.getUserList(communityID, null, 0, key, true);
 
 			if (userList.size() > 0) {
-				String msg = messageSource.getMessage("directory.exception.10041.deleteDuty", new String[] { ((User) userList.get(0)).getDutyName() }, "can't delete unless the duty is not in use", Locale.getDefault());
+				String msg = messageSource.getMessage("directory.exception.10041.deleteDuty", new String[] { userList.get(0).getDutyName() }, "can't delete unless the duty is not in use", Locale.getDefault());
 				throw new OrgException(10041, msg);
 			}
 
@@ -1865,7 +1865,7 @@ public class OrgMngContext {
 
 	private void batchProcess(Batch batch, User modifier) throws OrgException {
 		// Rebuilds the map from the stored string; the sync path hands the map over directly.
-		HashMap batchData = (HashMap) Translator.translateToMap(batch.getData());
+		HashMap batchData = Translator.translateToMap(batch.getData());
 
 		batchProcess(batch, batchData, modifier);
 	}
@@ -3535,7 +3535,7 @@ public class OrgMngContext {
 			}
 
 			for (int i = 0, size = communityList.size(); i < size; ++i) {
-				Community community = (Community) communityList.get(i);
+				Community community = communityList.get(i);
 
 				// Each community has its own subdirectory, named by its ID, under the import and error
 				// dirs.

@@ -140,7 +140,7 @@ public class DirGroupMngDAOImpl extends AbstractDAO implements DirGroupMngDAO {
                     public void setValues(PreparedStatement ps, int i) throws SQLException {
                         ps.setString(1, groupID);
                         ps.setInt(2, count + i);
-                        ps.setString(3, (String) members.get(i));
+                        ps.setString(3, members.get(i));
                     }
 
                 });
@@ -201,7 +201,7 @@ public class DirGroupMngDAOImpl extends AbstractDAO implements DirGroupMngDAO {
 
                     public void setValues(PreparedStatement ps, int i) throws SQLException {
                         ps.setInt(1, i);
-                        ps.setString(2, (String) ids.get(i));
+                        ps.setString(2, ids.get(i));
                     }
 
                 });

@@ -278,7 +278,7 @@ public class GWDeptMngDAO extends AbstractDAO implements DeptMngDAO{
 	 */
 	private void makeDeptTree( String communityID, String parentID )
 	{
-		List<String> list = (List<String>) getJdbcTemplate().queryForList(SELECT_DEPT_ID_BY_PAR_ID, new Object[]{communityID, parentID}, String.class);
+		List<String> list = getJdbcTemplate().queryForList(SELECT_DEPT_ID_BY_PAR_ID, new Object[]{communityID, parentID}, String.class);
 
 		for (Iterator<String> iter = list.iterator(); iter.hasNext(); ) 
 		{
