@@ -2087,11 +2087,11 @@ public class OrgMngContext {
 	public void updateBatchToBeWait(String communityID, User modifier) throws OrgException {
 		// Failed ("3") and in-progress ("2") rows go back to wait and lose their messages, so the
 		// next run retries them.
-		List<String> key = new ArrayList<String>();
-		key.add("3");
-		key.add("2");
+		List<String> statuses = new ArrayList<String>();
+		statuses.add("3");
+		statuses.add("2");
 
-		List batchIds = MngDAOFactory.getBatchMngDAO().getBatchIds(communityID, new StatusKey(key));
+		List batchIds = MngDAOFactory.getBatchMngDAO().getBatchIds(communityID, new StatusKey(statuses));
 
 		MngDAOFactory.getBatchMngDAO().updateBatchStatus(batchIds, "0", modifier);
 
@@ -2100,11 +2100,11 @@ public class OrgMngContext {
 
 	public void deleteBatchCompleted(String communityID, User modifier) throws OrgException {
 		try {
-			List<String> key = new ArrayList<String>();
+			List<String> statuses = new ArrayList<String>();
 			// Only completed ("1") rows are cleared.
-			key.add("1");
+			statuses.add("1");
 
-			deleteBatchs(communityID, null, new StatusKey(key), modifier);
+			deleteBatchs(communityID, null, new StatusKey(statuses), modifier);
 		} catch (DataAccessException e) {
 			throw new OrgException(e);
 		}
@@ -2243,7 +2243,7 @@ public class OrgMngContext {
 
 			value = (String) batchData.get("ABS_F");
 			if (!StringUtils.isEmpty(value)) {
-				user.setAbsent(("1".equals(value)));
+				user.setAbsent("1".equals(value));
 			}
 
 			value = (String) batchData.get("SEC_LEVEL");
@@ -2261,11 +2261,11 @@ public class OrgMngContext {
 
 			value = (String) batchData.get("LOCK_F");
 			if (!StringUtils.isEmpty(value)) {
-				user.setLock(("1".equals(value)));
+				user.setLock("1".equals(value));
 			}
 			value = (String) batchData.get("OTHER_OFFICE_F");
 			if (!StringUtils.isEmpty(value)) {
-				user.setOtherOffice(("1".equals(value)));
+				user.setOtherOffice("1".equals(value));
 			}
 
 			value = (String) batchData.get("LOGIN_ID");
@@ -2364,7 +2364,7 @@ public class OrgMngContext {
 
 				value = (String) batchData.get("PHONE_RULE_ID");
 				if (value != null) {
-					user.setPhoneRuleID((StringUtils.isEmpty(value)) ? 0 : Integer.parseInt(value));
+					user.setPhoneRuleID(StringUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
 				}
 
 				value = (String) batchData.get("EXT_PHONE");
@@ -2396,8 +2396,6 @@ public class OrgMngContext {
 
 			value = (String) batchData.get("PASSWD_DATE");
 			if (value != null) {
-				Date date = null;
-
 				try {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					user.setPasswordDate(simpleDateFormat.parse(value));
@@ -2915,51 +2913,51 @@ public class OrgMngContext {
 	}
 
 	private UserAuth getAuthFromBatch(Batch batch, HashMap batchData) throws OrgException {
-		String auth_code = (String) batchData.get("AUTH_CODE");
-		String emp_code = (String) batchData.get("EMP_CODE");
-		String rel_code = (String) batchData.get("REL_CODE");
+		String authCode = (String) batchData.get("AUTH_CODE");
+		String empCode = (String) batchData.get("EMP_CODE");
+		String relCode = (String) batchData.get("REL_CODE");
 
 		// All three codes are required. The role's type decides how they are read: "0" relates the
 		// user to itself, "1" to another user by REL_CODE, and "2" to a dept by REL_CODE. Any
 		// other type reads EMP_CODE as a dept code and gives the role to that dept.
-		if (StringUtils.isEmpty(auth_code)) {
-			String msg = messageSource.getMessage("directory.exception.10121.auth", new String[] { auth_code }, "The authority's AUTH_CODE[" + auth_code + "] doesn't exists.", Locale.getDefault());
+		if (StringUtils.isEmpty(authCode)) {
+			String msg = messageSource.getMessage("directory.exception.10121.auth", new String[] { authCode }, "The authority's AUTH_CODE[" + authCode + "] doesn't exists.", Locale.getDefault());
 			throw new OrgException(10121, msg);
 		}
-		if (StringUtils.isEmpty(emp_code)) {
-			String msg = messageSource.getMessage("directory.exception.10114.auth", new String[] { emp_code }, "The authority's EMP_CODE[" + emp_code + "] doesn't exists.", Locale.getDefault());
+		if (StringUtils.isEmpty(empCode)) {
+			String msg = messageSource.getMessage("directory.exception.10114.auth", new String[] { empCode }, "The authority's EMP_CODE[" + empCode + "] doesn't exists.", Locale.getDefault());
 			throw new OrgException(10114, msg);
 		}
-		if (StringUtils.isEmpty(rel_code)) {
-			String msg = messageSource.getMessage("directory.exception.10122.auth", new String[] { rel_code }, "The authority's REL_CODE[" + rel_code + "] doesn't exists.", Locale.getDefault());
+		if (StringUtils.isEmpty(relCode)) {
+			String msg = messageSource.getMessage("directory.exception.10122.auth", new String[] { relCode }, "The authority's REL_CODE[" + relCode + "] doesn't exists.", Locale.getDefault());
 			throw new OrgException(10122, msg);
 		}
 
-		Auth auth = orgContext.getRole(auth_code);
+		Auth auth = orgContext.getRole(authCode);
 
 		UserAuth userAuth = new UserAuthImpl();
 
-		userAuth.setAuth(auth_code);
+		userAuth.setAuth(authCode);
 
 		if ("0".equals(auth.getType())) {
-			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(emp_code), true);
+			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(empCode), true);
 
 			userAuth.setUserID(user.getID());
 			userAuth.setRelID(user.getID());
 		} else if ("1".equals(auth.getType())) {
-			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(emp_code), true);
-			User relUser = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(rel_code), true);
+			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(empCode), true);
+			User relUser = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(relCode), true);
 
 			userAuth.setUserID(user.getID());
 			userAuth.setRelID(relUser.getID());
 		} else if ("2".equals(auth.getType())) {
-			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(emp_code), true);
-			Dept relDept = orgContext.getDept(batch.getCommunityID(), new DeptCodeKey(rel_code), true);
+			User user = orgContext.getUser(batch.getCommunityID(), new EmpCodeKey(empCode), true);
+			Dept relDept = orgContext.getDept(batch.getCommunityID(), new DeptCodeKey(relCode), true);
 
 			userAuth.setUserID(user.getID());
 			userAuth.setRelID(relDept.getID());
 		} else {
-			Dept dept = orgContext.getDept(batch.getCommunityID(), new DeptCodeKey(emp_code), true);
+			Dept dept = orgContext.getDept(batch.getCommunityID(), new DeptCodeKey(empCode), true);
 			userAuth.setUserID(dept.getID());
 			userAuth.setRelID(dept.getID());
 		}
@@ -3270,7 +3268,7 @@ public class OrgMngContext {
 			}
 
 			Community community = orgContext.getCommunity(id);
-			List<Dept> deptList = orgContext.getDeptList(id, null, 0, new StatusKey(Arrays.asList(new String[] { "1", "8" })), true);
+			List<Dept> deptList = orgContext.getDeptList(id, null, 0, new StatusKey(Arrays.asList("1", "8")), true);
 
 			// Only the root dept may remain among active ("1", "8") depts, and only the manager
 			// among users.
@@ -3285,10 +3283,10 @@ public class OrgMngContext {
 			}
 
 			orgContext.getUser(community.getManagerID());
-			List<User> userList = orgContext.getUserList(community.getID(), null, 0, new StatusKey(Arrays.asList(new String[] { "1", "8", "4" })), true);
+			List<User> userList = orgContext.getUserList(community.getID(), null, 0, new StatusKey(Arrays.asList("1", "8", "4")), true);
 
 			Dept rootDept = (Dept) orgContext.getRootDeptByComminityID(id).get(0);
-			List<Dept> deletedDeptList = orgContext.getDeptList(id, null, 0, new StatusKey(Arrays.asList(new String[] { "4" })), true);
+			List<Dept> deletedDeptList = orgContext.getDeptList(id, null, 0, new StatusKey(Arrays.asList("4")), true);
 			// Depts with status "4" and the root are added, so every dept row of the community is
 			// removed.
 			deptList.addAll(deletedDeptList);
@@ -3301,11 +3299,11 @@ public class OrgMngContext {
 
 			deleteUsers(userList, modifier);
 
-			List<String> positonIDs = new ArrayList<String>();
+			List<String> positionIDs = new ArrayList<String>();
 			for (Position position : orgContext.getPositionList(community.getID())) {
-				positonIDs.add(position.getID());
+				positionIDs.add(position.getID());
 			}
-			MngDAOFactory.getPositionMngDAO().deletePositions(positonIDs, modifier);
+			MngDAOFactory.getPositionMngDAO().deletePositions(positionIDs, modifier);
 
 			for (Dept dept : deptList) {
 				MngDAOFactory.getUserAuthMngDAO().deleteUserAuthByRelID(dept.getID(), modifier);
@@ -3573,8 +3571,7 @@ public class OrgMngContext {
 		Arrays.sort(batchFiles);
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		Date date = new Date();
-		String dateStr = dateFormat.format(date);
+		String dateStr = dateFormat.format(new Date());
 
 		for (int i = 0; i < batchFiles.length; ++i) {
 			File file = new File(importDir.getAbsolutePath() + File.separator + batchFiles[i]);
