@@ -745,10 +745,6 @@ public class OrgMngContext {
 			List<Rank> rankList = orgContext.getRankList(ids);
 
 			MngDAOFactory.getRankMngDAO().deleteRanks(ids, modifier);
-
-			for (Rank rank : rankList) {
-				;
-			}
 		} catch (DataAccessException e) {
 			throw new OrgException(e);
 		}
@@ -796,10 +792,6 @@ public class OrgMngContext {
 			List<Duty> dutyList = orgContext.getDutyList(ids);
 
 			MngDAOFactory.getDutyMngDAO().deleteDuties(ids, modifier);
-
-			for (Duty duty : dutyList) {
-				;
-			}
 		} catch (DataAccessException e) {
 			throw new OrgException(e);
 		}
@@ -932,12 +924,12 @@ public class OrgMngContext {
 				throw new OrgException(10012, "It cannot be moved to its child.");
 			}
 
-			List<String> key = new ArrayList<String>();
-			key.add(parent.getID());
+			List<String> parentIDs = new ArrayList<String>();
+			parentIDs.add(parent.getID());
 
 			// A move into the dept's own subtree is refused. The target parent is searched for
 			// below the moved dept, and any hit means it is a descendant.
-			List subList = orgContext.getDeptList(null, dept.getID(), 2, new DeptIDKey(key), true);
+			List subList = orgContext.getDeptList(null, dept.getID(), 2, new DeptIDKey(parentIDs), true);
 			if (subList.size() > 0) {
 				throw new OrgException(10012, "It cannot be moved to its child.");
 			}
@@ -1429,9 +1421,7 @@ public class OrgMngContext {
 	 */
 	public Batch getBatch(String id) throws OrgException {
 		try {
-			Batch batch = null;
-
-			batch = MngDAOFactory.getBatchMngDAO().getBatch(id);
+			Batch batch = MngDAOFactory.getBatchMngDAO().getBatch(id);
 			// 1204 is the not-found code used throughout this class; a null result and an empty
 			// result both map to it.
 			if (batch == null) {
@@ -1487,9 +1477,7 @@ public class OrgMngContext {
 
 	public BatchMsg getBatchMsg(String batchID) throws OrgException {
 		try {
-			BatchMsg batchMsg = MngDAOFactory.getBatchMngDAO().getBatchMsg(batchID);
-
-			return batchMsg;
+			return MngDAOFactory.getBatchMngDAO().getBatchMsg(batchID);
 		} catch (EmptyResultDataAccessException e) {
 			throw new OrgException(1204, e);
 		} catch (DataAccessException e) {
@@ -1519,9 +1507,7 @@ public class OrgMngContext {
 		InputStreamReader isr = null;
 		// Only the suffix is checked, case-insensitively; an .XLS file is still read as delimited
 		// text, line by line.
-		if (fileName.toUpperCase().endsWith(".CSV") || fileName.toUpperCase().endsWith(".XLS")) {
-
-		} else {
+		if (!(fileName.toUpperCase().endsWith(".CSV") || fileName.toUpperCase().endsWith(".XLS"))) {
 			throw new OrgException(1001, "invalid file format");
 		}
 
@@ -1534,7 +1520,7 @@ public class OrgMngContext {
 				// A blank charset argument counts as none, and the toolkit then guesses without a
 				// hint.
 				if (charset != null && charset.trim().length() > 0) {
-					guessedCharset = CharsetToolkit.guessEncoding(file, 4096, java.nio.charset.Charset.forName(charset));
+					guessedCharset = CharsetToolkit.guessEncoding(file, 4096, Charset.forName(charset));
 				} else {
 					guessedCharset = CharsetToolkit.guessEncoding(file, 4096);
 				}
