@@ -79,13 +79,13 @@ public class BatchColumnConverter {
 
 
     /**
-     * The first match wins, and a name not in array1 is returned as given. Names that are the same
+     * The first match wins, and a name not in fromColumns is returned as given. Names that are the same
      * in both tables, such as SEQ, pass through unchanged.
      */
-    private static String convert(String column,String[] array1,String[] array2) {
-        for(int i=0;i<array1.length;i++) {
-            if (array1[i].equals(column))
-                return array2[i];
+    private static String convert(String column,String[] fromColumns,String[] toColumns) {
+        for(int i=0;i<fromColumns.length;i++) {
+            if (fromColumns[i].equals(column))
+                return toColumns[i];
         }
         return column;
     }

@@ -8,14 +8,14 @@ public class CSVTokenizer {
 
     char value[];
     char data[];
-    int i;
-    int j;
+    int pos;
+    int length;
     char ch;
     boolean allowNull = false;
 
     public CSVTokenizer() {
-        i = 0;
-        j = 0;
+        pos = 0;
+        length = 0;
     }
 
     public CSVTokenizer(String str) {
@@ -39,12 +39,12 @@ public class CSVTokenizer {
             data = new char[value.length];
         }
         ch = ' ';
-        i = 0;
-        j = str.length();
+        pos = 0;
+        length = str.length();
     }
 
     private char getNext() {
-        return i >= j? '\0' : value[i++];
+        return pos >= length? '\0' : value[pos++];
     }
 
     // Reads the next comma-separated field; a malformed field yields an empty string.
@@ -94,6 +94,6 @@ public class CSVTokenizer {
 
     public boolean hasMoreTokens() {
         // ch is 0 once the end of the line has been read, so no token follows the last field.
-        return i <= j && ch != 0;
+        return pos <= length && ch != 0;
     }
 }

@@ -499,9 +499,9 @@ public class LinkageManager {
 		Map batchData = new HashMap();
 		for (String column : linkageColumns) {
 			String value = (String)linkageData.get(column);
-			// For departments, a null or negative SEQ is replaced by _SEQ. Example: SEQ "-1" with
-			// _SEQ "5" sends "5". A non-numeric SEQ hits the swallowed exception and is kept as
-			// is.
+			// For departments, a null or negative SEQ is replaced by _SEQ. No row read today
+			// carries _SEQ, so such a SEQ is sent as "". A non-numeric SEQ hits the swallowed
+			// exception and is kept as is.
 			if ("DEPT".equals(org) && "SEQ".equals(column)) {
 				try {
 					if (value == null || Integer.parseInt(value) < 0) value = (String)linkageData.get("_SEQ");

@@ -9,43 +9,43 @@ import java.util.Map;
 public interface LinkageMngDAO {
 
 	/**
-	 * 테이블 목록 조회
-	 * @param tableNames 테이블 명 
-	 * @return 테이블 명에 대한 테이블 목록
+	 * SQL 조회
+	 * @param sql 조회 SQL
+	 * @return 조회 결과 목록
 	 */
-	public List<Map> getListBySQL(String tableNames);
+	public List<Map> getListBySQL(String sql);
 	
 	/**
 	 * 정렬 칼럼에 기초한 테이블 목록 조회
-	 * @param tableNames 테이블 명
-	 * @param orderColumnName 순차 칼럼 명
+	 * @param sql 조회 SQL
+	 * @param orderQuery 정렬 구문
 	 * @param start 시작 순번
-	 * @param count 조회 갯수
-	 * @param showFlag 폐기 여부 (True - 폐기 테이블 목록, False - 미폐기 테이블 목록)
-	 * @return 테이블 목록 
+	 * @param end 끝 순번
+	 * @param isMySQL MySQL 여부 (True - MySQL 페이지 구문)
+	 * @return 조회 결과 목록 
 	 */
-	public List<Map> getListBySQL(String tableNames, String orderColumnName, int start, int count, boolean showFlag);
+	public List<Map> getListBySQL(String sql, String orderQuery, int start, int end, boolean isMySQL);
 	
 	/**
 	 * 추가된 직책 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 추가된 직책 목록
 	 */
-	public List<Map> getPosAddList(String linkDate);
+	public List<Map> getPosAddList(String communityID);
 	
 	/**
 	 * 수정된 직책 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 수정된 직책 목록
 	 */
-	public List<Map> getPosModifyList(String linkDate);
+	public List<Map> getPosModifyList(String communityID);
 	
 	/**
 	 * 삭제된 직책 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 삭제된 직책 목록
 	 */
-	public List<Map> getPosDeleteList(String linkDate);
+	public List<Map> getPosDeleteList(String communityID);
 	
 	/**
 	 * 직책 정보 추가
@@ -67,9 +67,9 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 직책 정보 삭제
-	 * @param linkDate 연계 일자 
+	 * @param communityID 커뮤니티 ID 
 	 */
-	public void deletePosAll(String linkDate);
+	public void deletePosAll(String communityID);
 	
 	/**
 	 * 직책 정보(복사본) 삭제
@@ -79,24 +79,24 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 추가된 직급 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 추가된 직급 목록
 	 */
-	public List<Map> getRankAddList(String linkDate);
+	public List<Map> getRankAddList(String communityID);
 	
 	/**
 	 * 수정된 직급 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 수정된 직급 목록
 	 */
-	public List<Map> getRankModifyList(String linkDate);
+	public List<Map> getRankModifyList(String communityID);
 	
 	/**
 	 * 삭제된 직급 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 삭제된 직급 목록
 	 */
-	public List<Map> getRankDeleteList(String linkDate);
+	public List<Map> getRankDeleteList(String communityID);
 	
 	/**
 	 * 직급 정보 추가
@@ -118,9 +118,9 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 직급 정보 삭제
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 */
-	public void deleteRankAll(String linkDate);
+	public void deleteRankAll(String communityID);
 	
 	/**
 	 * 직급 정보(복사본) 삭제
@@ -130,24 +130,24 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 추가된 직무 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 추가된 직무 목록
 	 */
-	public List<Map> getDutyAddList(String linkDate);
+	public List<Map> getDutyAddList(String communityID);
 	
 	/**
 	 * 수정된 직무 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 수정된 직무 목록
 	 */
-	public List<Map> getDutyModifyList(String linkDate);
+	public List<Map> getDutyModifyList(String communityID);
 	
 	/**
 	 * 삭제된 직무 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 삭제된 직무 목록
 	 */
-	public List<Map> getDutyDeleteList(String linkDate);
+	public List<Map> getDutyDeleteList(String communityID);
 	
 	/**
 	 * 직무 정보 추가
@@ -169,9 +169,9 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 직무 정보 삭제
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 */
-	public void deleteDutyAll(String linkDate);
+	public void deleteDutyAll(String communityID);
 	
 	/**
 	 * 직무 정보(복사본) 삭제
@@ -181,33 +181,33 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 부서 정보 조회
-	 * @param linkDate 연계 일자
-	 * @param startDeptID 부서 시작 번호
+	 * @param communityID 커뮤니티 ID
+	 * @param topParCode 최상위 부서 코드
 	 * @return 부서 정보 목록 
 	 */
-	public List<Map> getDeptList(String linkDate, String startDeptID);
+	public List<Map> getDeptList(String communityID, String topParCode);
 	
 	/**
 	 * 부서 정보(복사본) 조회
-	 * @param linkDate 연계 일자
-	 * @param startDeptID 부서 시작 번호
+	 * @param communityID 커뮤니티 ID
+	 * @param topParCode 최상위 부서 코드
 	 * @return 부서 정보(복사본) 목록
 	 */
-	public List<Map> getDeptCopyList(String linkDate, String startDeptID);
+	public List<Map> getDeptCopyList(String communityID, String topParCode);
 	
 	/**
 	 * 부서 정보 삭제 개수 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 삭제된 부서 정보 개수
 	 */
-	public int getDeptDeleteCount(String linkDate);
+	public int getDeptDeleteCount(String communityID);
 	
 	/**
 	 * 부서 정보(복사본) 개수 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 부서 정보(복사본) 개수
 	 */
-	public int getDeptCopyCount(String linkDate);
+	public int getDeptCopyCount(String communityID);
 	
 	/**
 	 * 부서 정보 추가
@@ -235,50 +235,50 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 부서 정보 삭제
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 */
-	public void deleteDeptAll(String linkDate);
+	public void deleteDeptAll(String communityID);
 	
 	/**
 	 * 추가된 사용자 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @param startPos 조회 시작 위치
 	 * @param pageSize 조회 크기
 	 * @return 추가된 사용자 목록
 	 */
-	public List<Map> getUserAddList(String linkDate, int startPos, int pageSize);
+	public List<Map> getUserAddList(String communityID, int startPos, int pageSize);
 
 	/**
 	 * 수정된 사용자 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @param startPos 조회 시작 위치
 	 * @param pageSize 조회 크기
 	 * @return 수정된 사용자 목록
 	 */	
-	public List<Map> getUserModifyList(String linkDate, int startPos, int pageSize);
+	public List<Map> getUserModifyList(String communityID, int startPos, int pageSize);
 	
 	/**
 	 * 삭제된 사용자 목록 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @param startPos 조회 시작 위치
 	 * @param pageSize 조회 크기
 	 * @return 삭제된 사용자 목록
 	 */
-	public List<Map> getUserDeleteList(String linkDate, int startPos, int pageSize);
+	public List<Map> getUserDeleteList(String communityID, int startPos, int pageSize);
 	
 	/**
 	 * 삭제된 사용자 목록 개수 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 삭제된 사용자 개수
 	 */
-	public int getUserDeleteCount(String linkDate);
+	public int getUserDeleteCount(String communityID);
 	
 	/**
 	 * 사용자 정보(복사본) 개수 조회
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 * @return 사용자 정보(복사본) 개수
 	 */
-	public int getUserCopyCount(String linkDate);
+	public int getUserCopyCount(String communityID);
 
 	/**
 	 * 사용자 정보 추가
@@ -306,7 +306,7 @@ public interface LinkageMngDAO {
 	
 	/**
 	 * 사용자 정보 삭제
-	 * @param linkDate 연계 일자
+	 * @param communityID 커뮤니티 ID
 	 */
-	public void deleteUserAll(String linkDate);
+	public void deleteUserAll(String communityID);
 }

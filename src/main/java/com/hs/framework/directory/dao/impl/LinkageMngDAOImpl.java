@@ -919,8 +919,7 @@ public class LinkageMngDAOImpl extends AbstractDAO
 	 */
 	public List<Map> getDeptList(String communityID, String topParCode) {
 		List<Map> list = getJdbcTemplate().query(SELECT_DEPT_ALL, new Object[] {communityID}, deptRowMapper);
-		list = sortByDepth(topParCode, list, true);
-		return list;
+		return sortByDepth(topParCode, list, true);
 	}
 
 	/**
@@ -929,8 +928,7 @@ public class LinkageMngDAOImpl extends AbstractDAO
 	 */
 	public List<Map> getDeptCopyList(String communityID, String topParCode) {
 		List<Map> list = getJdbcTemplate().query(SELECT_DEPT_COPY_ALL, new Object[] {communityID}, deptRowMapper);
-		list = sortByDepth(topParCode, list, false);
-		return list;
+		return sortByDepth(topParCode, list, false);
 	}
 
 	public int getDeptDeleteCount(String communityID) {

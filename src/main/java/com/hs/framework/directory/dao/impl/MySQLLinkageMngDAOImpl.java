@@ -6,9 +6,6 @@ public class MySQLLinkageMngDAOImpl extends LinkageMngDAOImpl{
     protected String getPaginationPattern() {
         // {1} is wrapped as a subquery and {0} is its order. Both BETWEEN bounds are inclusive, so
         // 1 and 10 give up to ten rows.
-        return "SELECT * "
-                + "FROM ( "
-                + "    SELECT @RNUM := @RNUM + 1 AS rn, src.* FROM ({1}) src, (select @RNUM := 0) tmp ORDER BY {0} "
-                + ") page WHERE rn BETWEEN ? AND ?";
+        return MYSQL_SELECT_ROWNUM_FORM;
     }
 }

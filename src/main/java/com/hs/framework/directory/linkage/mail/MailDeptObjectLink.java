@@ -20,18 +20,18 @@ public class MailDeptObjectLink implements ObjectLink {
 	}
 
 	public boolean update(String communityID, Object oldObj, Object newObj) throws Exception {
-		Dept odlDept = (Dept) oldObj;
+		Dept oldDept = (Dept) oldObj;
 		Dept newDept = (Dept) newObj;
 		// mailbox added, removed or renamed depending on which addresses are set (null counts as
 		// empty)
-		if(StringUtils.isEmpty(odlDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())){
+		if(StringUtils.isEmpty(oldDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())){
 			TransportPostMap.callAuthPostInfo("add", newDept.getEmail().toLowerCase());
-		} else if(StringUtils.isNotEmpty(odlDept.getEmail()) && StringUtils.isEmpty(newDept.getEmail())) {
-			TransportPostMap.callAuthPostInfo("delete", odlDept.getEmail().toLowerCase());
-		} else if (StringUtils.isNotEmpty(odlDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())) {
+		} else if(StringUtils.isNotEmpty(oldDept.getEmail()) && StringUtils.isEmpty(newDept.getEmail())) {
+			TransportPostMap.callAuthPostInfo("delete", oldDept.getEmail().toLowerCase());
+		} else if (StringUtils.isNotEmpty(oldDept.getEmail()) && StringUtils.isNotEmpty(newDept.getEmail())) {
 			// Both set: one "update" call with "old;new", e.g. "A@x" and "b@y" give "a@x;b@y".
 			// Both empty: no call.
-			TransportPostMap.callAuthPostInfo("update", odlDept.getEmail().toLowerCase() + ";" + newDept.getEmail().toLowerCase());
+			TransportPostMap.callAuthPostInfo("update", oldDept.getEmail().toLowerCase() + ";" + newDept.getEmail().toLowerCase());
 		}
 		return true;
 	}
