@@ -38,29 +38,29 @@ public interface BatchMngDAO {
 	
 	/**
 	 * 배치 번호 목록 조회
-	 * @param batchStatus 배치 상태
+	 * @param communityID 커뮤니티 번호
 	 * @param searchItems 검색 정보
 	 * @return 배치 번호 목록
 	 */
-	public List getBatchIds(String batchStatus, SearchKey searchItems);
+	public List getBatchIds(String communityID, SearchKey searchItems);
 	
 	/**
 	 * 배치 목록 조회
-	 * @param batchStatus 배치 상태
+	 * @param communityID 커뮤니티 번호
 	 * @param searchItems 검색 정보
 	 * @return 배치 정보 목록
 	 */
-	public List getBatchList(String batchStatus, SearchKey searchItems);
+	public List getBatchList(String communityID, SearchKey searchItems);
 
 	/**
 	 * 배치 목록 페이징 처리 조회
-	 * @param batchStatus 배치 상태
+	 * @param communityID 커뮤니티 번호
 	 * @param searchItems 검색 정보
-	 * @param startRow 시작 행 번호
-	 * @param rowCount 행 수
+	 * @param startIndex 시작 행 번호 (제외)
+	 * @param endIndex 끝 행 번호 (포함)
 	 * @return 배치 정보 목록
 	 */	
-	public List getBatchList(String batchStatus, SearchKey searchItems, int startRow, int rowCount);
+	public List getBatchList(String communityID, SearchKey searchItems, int startIndex, int endIndex);
 
 	/**
 	 * 배치 정보 조회
@@ -70,14 +70,14 @@ public interface BatchMngDAO {
 	
 	/**
 	 * 다음 배치 정보 목록 조회
-	 * @param batchStatus 배치 상태
+	 * @param communityID 커뮤니티 번호
 	 * @param searchItems 검색 정보
-	 * @param startRow 시작 행번호
-	 * @param rowCount 행 수
+	 * @param startIndex 시작 행 번호 (제외)
+	 * @param endIndex 끝 행 번호 (포함)
 	 * @param manager 관리자
 	 * @return 배치 정보 목록
 	 */
-	public List getNextBatchList(String batchStatus, SearchKey searchItems, int startRow, int rowCount, User manager);	
+	public List getNextBatchList(String communityID, SearchKey searchItems, int startIndex, int endIndex, User manager);	
 	
 	/**
 	 * 배치 추가
@@ -145,8 +145,8 @@ public interface BatchMngDAO {
 	
 	/**
 	 * 배치 정보 확인
-	 * @param batchType 배치 타입
+	 * @param batchID 배치 번호
 	 * @return 배치 정보 존재여부 (True - 배치 정보 존재, False - 배치 정보 미존재) 
 	 */
-	public boolean existBatch(String batchType);
+	public boolean existBatch(String batchID);
 }

@@ -32,10 +32,10 @@ public interface DeptMngDAO {
 	 * @param dept 추가할 부서 정보
 	 * @param parentDept 부모 부서 정보
 	 * @param position 위치 (0 - 처음 위치, 양수 - 부모부서의 로우값 + position, 음수 - 마지막 위치)
-	 * @param copy 복사 여부 (True - 추가한 부서를 복사본 부서로 지정)
+	 * @param isBatch 일괄 처리 여부 (True - 순서 이동 없이 추가)
 	 * @param user 추가한 사용자 정보
 	 */
-	public void addDept(Dept dept, Dept parentDept, int position, boolean copy, User user);
+	public void addDept(Dept dept, Dept parentDept, int position, boolean isBatch, User user);
 
 	/**
 	 * 부서 정보 삭제
@@ -71,10 +71,10 @@ public interface DeptMngDAO {
 	/**
 	 * 부서 정보 수정
 	 * @param dept 수정할 부서 정보
-	 * @param copy 복사 여부 (True - 복사본 부서로 설정)
+	 * @param isBatch 일괄 처리 여부 (True - 순서도 수정)
 	 * @param user 수정한 사용자 정보
 	 */
-	public void updateDept(Dept dept, boolean copy, User user);
+	public void updateDept(Dept dept, boolean isBatch, User user);
 
 	/**
 	 * 부서 트리 조회
@@ -85,14 +85,14 @@ public interface DeptMngDAO {
 	
 	/**
 	 * 부서 트리 reset
-	 * @param companyID 회사 번호
+	 * @param communityID 커뮤니티 번호
 	 */
-	public void resetDeptTree(String companyID);
+	public void resetDeptTree(String communityID);
 	
 	/**
 	 * 부서 정보에 대한 회사 정보 변경
-	 * @param oldCompanyID 변경 전의 회사 번호 
-	 * @param newCompanyID 변경 후의 회사 번호
+	 * @param deptID 부서 번호 
+	 * @param companyID 변경 후의 회사 번호
 	 */
-	public void updateCompanyID(String oldCompanyID, String newCompanyID);
+	public void updateCompanyID(String deptID, String companyID);
 }

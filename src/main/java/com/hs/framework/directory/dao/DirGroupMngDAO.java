@@ -14,10 +14,10 @@ public interface DirGroupMngDAO {
 	 * 그룹 정보 추가
 	 * @param group 그룹 정보 
 	 * @param parentID 부모 그룹 번호
-	 * @param memberType 멤버 유형 (0 - 부모그룹의 오너 유형, 1 - 사용자, 2 - 부서)
+	 * @param seqNum 위치 (음수 또는 범위 밖 - 마지막 위치)
 	 * @param user 그룹을 추가한 사용자 정보 
 	 */
-	public void addGroup(DirGroup group, String parentID, int memberType, User user);
+	public void addGroup(DirGroup group, String parentID, int seqNum, User user);
 	
 	/**
 	 * 그룹 멤버 추가
@@ -50,14 +50,14 @@ public interface DirGroupMngDAO {
 	
 	/**
 	 * 그룹 멤버 삭제
-	 * @param memberID 멤버 번호
+	 * @param groupID 그룹 번호
 	 * @param user 그룹 멤버를 삭제한 사용자 정보
 	 */
-	public void deleteMembers(String memberID, User user);
+	public void deleteMembers(String groupID, User user);
 	
 	/**
 	 * 그룹 트리 초기화
-	 * @param ownerID 오너 번호
+	 * @param communityID 커뮤니티 번호
 	 */
-	public void resetGroupTree(String ownerID);	
+	public void resetGroupTree(String communityID);	
 }

@@ -26,10 +26,10 @@ public interface PositionMngDAO {
 
 	/**
 	 * 직책 목록 삭제
-	 * @param positions 삭제할 직책 정보 목록
+	 * @param positionIDs 삭제할 직책 번호 목록
 	 * @param user 삭제한 사용자 정보
 	 */
-	public void deletePositions(List positions, User user);
+	public void deletePositions(List positionIDs, User user);
 	
 	/**
 	 * 직책 정보 수정

@@ -26,18 +26,18 @@ public interface UserAuthMngDAO {
 	
 	/**
 	 * 권한 목록 삭제 
-	 * @param relId 관계 번호
+	 * @param userID 사용자 번호
 	 * @param user  권한을 삭제한 사용자 정보
 	 */
-	public void deleteUserAuth(String relId, User user);
+	public void deleteUserAuth(String userID, User user);
 
 	/**
 	 * 특정 권한 유형과 관계된 권한 목록 삭제
-	 * @param relId 관계 번호
+	 * @param userID 사용자 번호
 	 * @param authTypes 권한 유형 목록
 	 * @param user 권한을 삭제한 사용자 정보
 	 */	
-	public void deleteUserAuthWithType(String relId, List authTypes, User user);
+	public void deleteUserAuthWithType(String userID, List authTypes, User user);
 
 	/**
 	 * 관계 번호에 대한 권한 목록 삭제
@@ -48,10 +48,10 @@ public interface UserAuthMngDAO {
 	
 	/**
 	 * 사용자 별 권한 목록 삭제
-	 * @param authIds 권한 번호 목록
-	 * @param ownerId 사용자 번호
-	 * @param relId 관계 번호
+	 * @param userIDs 사용자 번호 목록
+	 * @param relID 관계 번호
+	 * @param auth 권한 코드
 	 * @param user 사용자 권한을 삭제한 사용자 정보
 	 */
-	public void deleteUserAuth(List<String> authIds, String ownerId, String relId, User user);
+	public void deleteUserAuth(List<String> userIDs, String relID, String auth, User user);
 }

@@ -14,10 +14,10 @@ public interface UserMngDAO {
 	/**
 	 * 사용자 정보 추가
 	 * @param user 추가할 사용자 정보
-	 * @param clone 추가할 사용자 정보에 기본권한 부여 여부 (True - 부여)
+	 * @param isCryptedPassword 비밀번호 암호화 여부 (True - 이미 암호화됨)
 	 * @param manager 관리자 정보 
 	 */
-	public void addUser(User user, boolean clone, User manager);
+	public void addUser(User user, boolean isCryptedPassword, User manager);
 
 	/**
 	 * 사용자 정보 삭제
@@ -36,12 +36,12 @@ public interface UserMngDAO {
 	
 	/**
 	 * 사용자 정보 이동
-	 * @param users 이동할 사용자 정보 목록 
-	 * @param partDeptID 부서 번호
-	 * @param parentDepart 이동할 부서 정보 
+	 * @param userIDs 이동할 사용자 번호 목록 
+	 * @param oldDeptID 이동 전 부서 번호
+	 * @param newDept 이동할 부서 정보 
 	 * @param manager 관리자 정보
 	 */
-	public void moveUsers(List users, String partDeptID, Dept parentDepart, User manager);
+	public void moveUsers(List userIDs, String oldDeptID, Dept newDept, User manager);
 
 	/**
 	 * 사용자 목록 정렬
@@ -60,11 +60,11 @@ public interface UserMngDAO {
 	/**
 	 * 사용자 정보 수정
 	 * @param user 수정할 사용자 정보
-	 * @param partDeptID 부서 번호
-	 * @param rewriteAuth 권한 재설정 여부
+	 * @param loginPassword 로그인 비밀번호
+	 * @param isCryptedPassword 비밀번호 암호화 여부 (True - 이미 암호화됨)
 	 * @param manager 관리자 정보
 	 */
-	public void updateUser(User user, String partDeptID, boolean rewriteAuth, User manager);
+	public void updateUser(User user, String loginPassword, boolean isCryptedPassword, User manager);
 	
 	/**
 	 * 사용자 부서명 수정
@@ -76,10 +76,10 @@ public interface UserMngDAO {
 
 	/**
 	 * 사용자 보안 등급 수정
-	 * @param level 직책 정보
+	 * @param position 직위 정보
 	 * @param manager 관리자 정보 
 	 */
-	public void updateUserSecLevel(Position level, User manager);
+	public void updateUserSecLevel(Position position, User manager);
 
 	/**
 	 * 겸직 설정 초기화
@@ -90,17 +90,17 @@ public interface UserMngDAO {
 
 	/**
 	 * 사용자에 대한 회사 번호 수정 
-	 * @param oldCompanyID 변경 전 회사 번호
-	 * @param newCompanyID 변경 후 회사 번호
-	 * @param leavedMember 퇴직 사용자 여부
+	 * @param deptID 부서 번호
+	 * @param companyID 변경 후 회사 번호
+	 * @param includeChild 하위 부서 포함 여부
 	 */	
-	public void updateCompanyID(String oldCompanyID, String newCompanyID, boolean leavedMember);
+	public void updateCompanyID(String deptID, String companyID, boolean includeChild);
 	
 	/**
 	 * 사용자 정보 일괄 적용 함수
 	 * @param userIDs 적용시킬 사용자 번호 목록
-	 * @param key 변경할 항목 목록
-	 * @param user 사용자 정보  
+	 * @param updateKeys 변경할 항목 목록
+	 * @param modifier 수정한 사용자 정보  
 	 */
-	public void updateUser(List<String> userIDs, List<UpdateKey> key, User user);
+	public void updateUser(List<String> userIDs, List<UpdateKey> updateKeys, User modifier);
 }
