@@ -365,8 +365,7 @@ public class BatchMngDAOImpl extends AbstractDAO implements BatchMngDAO {
 		queryParamList.add(startIndex);
 		queryParamList.add(endIndex);
 
-		List batchList = getJdbcTemplate().query(sql, queryParamList.toArray(), batchRowMapper);
-		return batchList;
+		return getJdbcTemplate().query(sql, queryParamList.toArray(), batchRowMapper);
 	}
 
 	public void addBatch(Batch batch, User modifier) {

@@ -55,7 +55,7 @@ public class DeptMngDAOImpl extends AbstractDAO implements DeptMngDAO {
     protected static String INSERT_DEPT_TREE = "INSERT INTO dept_tree ( par_id, dept_id, depth)" 
     														  + " SELECT par_id , ''{0}'' , depth + 1" 
     														  + " FROM dept_tree WHERE dept_id = ?";
-    protected static String INSERT_DPET_TREE_ITSELF = "INSERT INTO dept_tree ( par_id, dept_id, depth)" 
+    protected static String INSERT_DEPT_TREE_ITSELF = "INSERT INTO dept_tree ( par_id, dept_id, depth)" 
                                                               + " VALUES( ?, ?, ?)";
     protected static String DELETE_DEPT_TREE = "DELETE FROM dept_tree WHERE dept_id = ?";
     protected static String SELECT_DEPT_TREE = "" + "SELECT par_id, dept_id, depth "
@@ -179,16 +179,16 @@ public class DeptMngDAOImpl extends AbstractDAO implements DeptMngDAO {
      */
     public void updateDept(Dept dept, boolean isBatch, User modifier) {
         MessageFormat fm = new MessageFormat(UPDATE_DEPT);
-        String[] cloArr;
+        String[] colArr;
         if (isBatch) {
-            cloArr = COLUMNS_UPDATE_DEPT_FOR_BATCH.split(",");
+            colArr = COLUMNS_UPDATE_DEPT_FOR_BATCH.split(",");
         } else {
-            cloArr = COLUMNS_UPDATE_DEPT.split(",");
+            colArr = COLUMNS_UPDATE_DEPT.split(",");
         }
-        int cloLength = cloArr.length;
+        int colLength = colArr.length;
         String macro = "";
-        for (int i = 0; i < cloLength; i++) {
-            macro += (i == 0 ? cloArr[i] + "= ?" : "," + cloArr[i] + "= ?");
+        for (int i = 0; i < colLength; i++) {
+            macro += (i == 0 ? colArr[i] + "= ?" : "," + colArr[i] + "= ?");
         }
         String q = fm.format(new String[] { macro });
 
@@ -303,7 +303,7 @@ public class DeptMngDAOImpl extends AbstractDAO implements DeptMngDAO {
         // The depth-0 self row lets children copy this dept as an ancestor and lets subtree
         // queries include the dept itself. If the parent has no tree rows, only this row is
         // written.
-        getJdbcTemplate().update(INSERT_DPET_TREE_ITSELF, new Object[] { deptID, deptID, new Integer(0) });
+        getJdbcTemplate().update(INSERT_DEPT_TREE_ITSELF, new Object[] { deptID, deptID, new Integer(0) });
     }
 
     private void deleteDeptTree(String deptID) {

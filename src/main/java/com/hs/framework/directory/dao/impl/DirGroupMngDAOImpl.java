@@ -65,10 +65,10 @@ public class DirGroupMngDAOImpl extends AbstractDAO implements DirGroupMngDAO {
     public void addGroup(DirGroup dirGroup, String parentID, int seqNum, User modifier) {
         // make insert query string
         MessageFormat fm = new MessageFormat(INSERT_GROUP);
-        String[] cloAry = COLUMNS_GROUP_ALL.split(",");
-        int cloLength = cloAry.length;
+        String[] colAry = COLUMNS_GROUP_ALL.split(",");
+        int colLength = colAry.length;
         String macroString = "";
-        for (int i = 0; i < cloLength; i++) {
+        for (int i = 0; i < colLength; i++) {
             // One placeholder per column, 8 here, joined with ", ?".
             macroString += (i == 0 ? "?" : ", ?");
         }

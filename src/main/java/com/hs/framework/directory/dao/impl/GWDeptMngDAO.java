@@ -34,7 +34,7 @@ public class GWDeptMngDAO extends AbstractDAO implements DeptMngDAO{
 	private static String UPDATE_DEPT_SEQ_ITSELF = "UPDATE dept_global SET seq = ? WHERE dept_id = ?";
 	
 	private static String INSERT_DEPT_TREE = "INSERT INTO dept_tree ( par_id, dept_id) SELECT par_id , ''{0}'' FROM dept_tree WHERE dept_id = ?";
-	private static String INSERT_DPET_TREE_ITSELF = "INSERT INTO dept_tree ( par_id, dept_id) VALUES( ?, ?)";
+	private static String INSERT_DEPT_TREE_ITSELF = "INSERT INTO dept_tree ( par_id, dept_id) VALUES( ?, ?)";
 	private static String DELETE_DEPT_TREE = "DELETE FROM dept_tree WHERE dept_id = ?";
 	private static String SELECT_DEPT_TREE = "SELECT dt.par_id, dt.dept_id, (select count(*) from dept_tree dt2 where dt2.dept_id = dt.par_id) as depth FROM dept_tree dt WHERE dt.dept_id = ?";
 	private static String SELECT_DEPT_TREE_SUBTREE = "SELECT dt.dept_id, d.par_id, " +
@@ -204,12 +204,12 @@ public class GWDeptMngDAO extends AbstractDAO implements DeptMngDAO{
 	 */
 	private void updateDeptSeq(String parentID, int seqNum, int increment)
 	{
-		MessageFormat format2 = new MessageFormat(UPDATE_DEPT_SEQ);
+		MessageFormat format = new MessageFormat(UPDATE_DEPT_SEQ);
 		// A string argument keeps MessageFormat from locale-formatting the number; -1 yields "seq
 		// + -1".
-		String sql2 = format2.format(new String[]{Integer.toString(increment)});
+		String sql = format.format(new String[]{Integer.toString(increment)});
 		
-		getJdbcTemplate().update(sql2, new Object[]{parentID, seqNum});
+		getJdbcTemplate().update(sql, new Object[]{parentID, seqNum});
 	}
 	
 	private void updateDeptTree(String deptID)
@@ -244,7 +244,7 @@ public class GWDeptMngDAO extends AbstractDAO implements DeptMngDAO{
 				});
 		
 		// A parent without tree rows copies nothing, leaving only this self row.
-		getJdbcTemplate().update(INSERT_DPET_TREE_ITSELF, new Object[]{deptID, deptID});
+		getJdbcTemplate().update(INSERT_DEPT_TREE_ITSELF, new Object[]{deptID, deptID});
 	}
 	
 	private void deleteDeptTree(String deptID)
@@ -257,9 +257,7 @@ public class GWDeptMngDAO extends AbstractDAO implements DeptMngDAO{
 	 */
 	public List selectDeptTree(String deptID)
 	{
-		List list = (List<Map>) getJdbcTemplate().query(SELECT_DEPT_TREE, new Object[]{deptID}, deptTreeMapRowMapper);
-		
-		return list;
+		return getJdbcTemplate().query(SELECT_DEPT_TREE, new Object[]{deptID}, deptTreeMapRowMapper);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class GWPositionMngDAO extends AbstractDAO implements PositionMngDAO {
      * fails, and an empty list gives a batch of size zero.
      */
     public void deletePositions(final List positionIds, User modifier) {
-        getJdbcTemplate().batchUpdate(GWPositionMngDAO.DELETE_POS, new BatchPreparedStatementSetter(){
+        getJdbcTemplate().batchUpdate(DELETE_POS, new BatchPreparedStatementSetter(){
             public int getBatchSize() {
                 return positionIds.size();
             }

@@ -45,7 +45,7 @@ public class GWUserAuthMngDAO extends AbstractDAO implements UserAuthMngDAO {
                 auth.getRelID(), DEFAULT_COMMUNITY_ID});
     }
 
-    public void deleteUserAuth(UserAuth auth, User mdoifier) {
+    public void deleteUserAuth(UserAuth auth, User modifier) {
         getJdbcTemplate().update(DELETE_USERAUTH, new Object[]{auth.getUserID(), auth.getAuth(), auth.getRelID()});
     }
 
@@ -74,7 +74,7 @@ public class GWUserAuthMngDAO extends AbstractDAO implements UserAuthMngDAO {
     }
 
 
-    public void deleteUserAuthByRelID(String relID, User modified) {
+    public void deleteUserAuthByRelID(String relID, User modifier) {
         getJdbcTemplate().update(DELETE_USERAUTH_RELID, new Object[] { relID });
     }
 
@@ -82,7 +82,7 @@ public class GWUserAuthMngDAO extends AbstractDAO implements UserAuthMngDAO {
      * Parameter order follows DELETE_USERAUTH_USERS: all user ids first, then relID, then auth.
      * For example, two ids give "user_id in (?,?)" and four parameters.
      */
-    public void deleteUserAuth(List<String> userIDs, String relID, String auth, User modified) {
+    public void deleteUserAuth(List<String> userIDs, String relID, String auth, User modifier) {
         String macro = "";
         int i;
         List params = new ArrayList(); 

@@ -206,7 +206,7 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
           user.getID() });
   }
 
-  public void updateUserDeptName(String deptID, String deptName, User modifider) {
+  public void updateUserDeptName(String deptID, String deptName, User modifier) {
     getJdbcTemplate().update(UPDATE_USER_DEPT_NAME, new Object[]{deptName, deptID});
   }
 
@@ -240,7 +240,7 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
   public void moveUsers(final List userIDs, final String oldDeptID, final Dept newDept, User modifier) {
     final int seq = getJdbcTemplate().queryForInt(COUNT_USER, new Object[] { newDept.getID()});
 
-    getJdbcTemplate().batchUpdate(GWUserMngDAO.MOVE_USER , new BatchPreparedStatementSetter(){
+    getJdbcTemplate().batchUpdate(MOVE_USER , new BatchPreparedStatementSetter(){
       public int getBatchSize() {
         return userIDs.size();
       }
@@ -277,15 +277,14 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
    * Each user's seq becomes its list index, so the first id gets 0.
    */
   public void updateUsersSeq(final List userIDs, User modifier) {
-    final List fUserIDs = userIDs;
     String sql = new MessageFormat(UPDATE_USER).format(new String[]{COLUMNS_SEQ + " = ?"});
     getJdbcTemplate().batchUpdate(sql , new BatchPreparedStatementSetter(){
       public int getBatchSize() {
-        return fUserIDs.size();
+        return userIDs.size();
       }
       public void setValues(PreparedStatement ps, int i) throws SQLException {
         ps.setInt(1, i);
-        ps.setString(2, (String)fUserIDs.get(i));
+        ps.setString(2, (String)userIDs.get(i));
       }
     });
   }
@@ -294,7 +293,7 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
    * Shifts seq by increment for users in deptID whose seq is at least seqNum.
    */
   private void updateUserSeq(String deptID, int seqNum, int increment) {
-    MessageFormat format = new MessageFormat(GWUserMngDAO.UPDATE_USER_SEQ);
+    MessageFormat format = new MessageFormat(UPDATE_USER_SEQ);
     String sql = format.format(new String[]{Integer.toString(increment)});
     getJdbcTemplate().update(sql, new Object[]{deptID, seqNum});
   }
@@ -311,14 +310,14 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
       macroIds += (macroIds.length() == 0 ? "?" : ",?");
       params.add(id);
     }
-    String[] array = (params.toArray(new String[0]));
+    String[] array = params.toArray(new String[0]);
     
     String sql = new MessageFormat(
-        GWUserMngDAO.UPDATE_USR_OTHER_OFFICE_F_ON).format(new String[]{macroIds});
-    this.getJdbcTemplate().update(sql, array);
+        UPDATE_USR_OTHER_OFFICE_F_ON).format(new String[]{macroIds});
+    getJdbcTemplate().update(sql, array);
     sql = new MessageFormat(
-        GWUserMngDAO.UPDATE_USR_OTHER_OFFICE_F_OFF).format(new String[]{macroIds});
-    this.getJdbcTemplate().update(sql, array);
+        UPDATE_USR_OTHER_OFFICE_F_OFF).format(new String[]{macroIds});
+    getJdbcTemplate().update(sql, array);
   }
 
   /**
@@ -327,10 +326,10 @@ public class GWUserMngDAO extends AbstractDAO implements UserMngDAO {
    */
   public void updateCompanyID(String deptID, String companyID, boolean includeChild) {
     if (includeChild){
-      getJdbcTemplate().update(GWUserMngDAO.UPDATE_USER_COMP_ID_INCLUDE_CHILD, new String[] { companyID, deptID });
+      getJdbcTemplate().update(UPDATE_USER_COMP_ID_INCLUDE_CHILD, new String[] { companyID, deptID });
     }
     else{
-      getJdbcTemplate().update(GWUserMngDAO.UPDATE_USER_COMP_ID, new String[] { companyID, deptID });
+      getJdbcTemplate().update(UPDATE_USER_COMP_ID, new String[] { companyID, deptID });
     }
   }
 

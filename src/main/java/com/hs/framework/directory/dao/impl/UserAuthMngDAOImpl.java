@@ -83,14 +83,14 @@ public class UserAuthMngDAOImpl extends AbstractDAO  implements UserAuthMngDAO {
 	 * 권한을 삭제한다
 	 * @param relID 권한 아이디
 	 */			
-	public void deleteUserAuthByRelID(String relID, User modified) {
+	public void deleteUserAuthByRelID(String relID, User modifier) {
 		getJdbcTemplate().update(DELETE_USERAUTH_RELID, new Object[]{relID});
 	}
 
 	/**
 	 * 사용자의 권한을 삭제한다
 	 */	
-	public void deleteUserAuth(List<String> userIDs, String relID, String auth, User modified) {
+	public void deleteUserAuth(List<String> userIDs, String relID, String auth, User modifier) {
 		String macro ="";
 		List params = new ArrayList();
 		// IDs are bound before relID and auth because the IN list comes first in
