@@ -207,7 +207,7 @@ public class GWFamilyTest extends DAOFamilyTestBase {
 		Dept root = (Dept) orgContext.getRootDeptByComminityID(community.getID()).get(0);
 		assertEquals(community.getName(), root.getName());
 		assertEquals(0, root.getSeq());
-		User manager = (User) orgContext.getUserList(community.getID(), null, 0, null, true).get(0);
+		User manager = orgContext.getUserList(community.getID(), null, 0, null, true).get(0);
 		assertEquals("manager", manager.getName());
 		assertEquals(root.getID(), manager.getDeptID());
 		assertFalse(orgContext.existCommunity(community.getID()));
