@@ -33,8 +33,8 @@ public class MySQLFamilyTest extends DAOFamilyTestBase {
 
 	/**
 	 * Five dept rows queued from a CSV file are paged with rn counted from 1, the lower bound
-	 * exclusive and the upper inclusive. The rows come back in batch_id order (SCHEMA-NOTES 4 #4:
-	 * the inner ORDER BY is dropped; with one community it is the same order).
+	 * exclusive and the upper inclusive. The rows come back in batch_id order (MariaDB drops the
+	 * inner ORDER BY; with one community it is the same order).
 	 */
 	@Test
 	public void batchListPaging() throws Exception {
