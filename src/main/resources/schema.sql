@@ -2,7 +2,7 @@
 --
 -- A union schema for both DAO families (the *MngDAOImpl family and the GW*MngDAO family):
 -- columns written by one family only are NULL-able or carry the constant default that the
--- other family writes. See shared/SCHEMA-NOTES.md for where each column comes from.
+-- other family writes.
 --
 -- Loading this file drops and recreates every table, so loading it twice gives a clean
 -- database. Seed rows (the system community 001000000, its root department, manager position,
