@@ -742,8 +742,6 @@ public class OrgMngContext {
 				throw new OrgException(10041, msg);
 			}
 
-			List<Rank> rankList = orgContext.getRankList(ids);
-
 			MngDAOFactory.getRankMngDAO().deleteRanks(ids, modifier);
 		} catch (DataAccessException e) {
 			throw new OrgException(e);
@@ -788,8 +786,6 @@ public class OrgMngContext {
 				String msg = messageSource.getMessage("directory.exception.10041.deleteDuty", new String[] { userList.get(0).getDutyName() }, "can't delete unless the duty is not in use", Locale.getDefault());
 				throw new OrgException(10041, msg);
 			}
-
-			List<Duty> dutyList = orgContext.getDutyList(ids);
 
 			MngDAOFactory.getDutyMngDAO().deleteDuties(ids, modifier);
 		} catch (DataAccessException e) {
